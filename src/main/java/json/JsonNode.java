@@ -1,0 +1,7 @@
+package json;
+
+/**
+ * JSON节点的基类。
+ */
+public abstract class JsonNode {
+}
