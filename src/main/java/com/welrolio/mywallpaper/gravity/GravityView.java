@@ -53,12 +53,9 @@ public class GravityView extends View {
     public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 
-        int width = this.getMeasuredWidth();
         // The measured size is cached for onDraw.
-        int height = this.getMeasuredHeight();
-
-        viewWidth = width;
-        viewHeight = height;
+        viewWidth = getMeasuredWidth();
+        viewHeight = getMeasuredHeight();
     }
 
     public GravityView(Context context) {
@@ -89,7 +86,6 @@ public class GravityView extends View {
                 // invalidate only has an effect when the view sits in a window.
                 if (surfaceHolder != null) {
                     Canvas canvas = surfaceHolder.lockCanvas();
-                    SurfaceHolder surfaceHolder = GravityView.this.surfaceHolder;
 
                     if (canvas != null) {
                         // onDraw translates the canvas, and restore undoes that before the frame
