@@ -120,42 +120,38 @@ public class GravityView extends View {
     public void onDraw(Canvas canvas) {
         super.onDraw(canvas);
 
-        float radius = baseWidth;
         // Stretches the base size by the screen's aspect ratio, e.g. 400 / 1080 * 1920 ≈ 711 on a
         // 1080x1920 screen. Both sizes must be above zero here.
-        radius = radius / Math.min(viewWidth,viewHeight)*Math.max(viewWidth,viewHeight);
+        float halfHeight = baseWidth / Math.min(viewWidth,viewHeight)*Math.max(viewWidth,viewHeight);
         float halfWidth = baseWidth;
-        float noseLen = depth;
 
         //调整横屏竖屏
         if (viewWidth > viewHeight) {
-            float temp = radius;
-            radius = halfWidth;
+            float temp = halfHeight;
+            halfHeight = halfWidth;
             halfWidth = temp;
         }
 
         // The origin moves to the centre, so each rectangle is drawn around it.
         canvas.translate(viewWidth/2, viewHeight/2);
 
-        float moveX = gravityX;
-        float moveY = gravityY;
         // Dividing by standard gravity turns a full tilt into about ±1.
-        moveX = moveX / 9.8f;
-        moveY = moveY / 9.8f;
+        float moveX = gravityX / 9.8f;
+        float moveY = gravityY / 9.8f;
 
         for (int i = 0; i <= layerCount; i++) {
             // Perspective shrink with the defaults: i=0 gives 1, i=1 gives 1500/2000 = 0.75, i=20
             // gives about 0.13.
-            float scale = noseLen / (noseLen + i * spacing);
+            float scale = depth / (depth + i * spacing);
 
             float rect_half_width = halfWidth * scale;
-            float rect_half_height = radius * scale;
+            float rect_half_height = halfHeight * scale;
 
             // Layer 0 never shifts and the far, small layers shift the most, so the tunnel bends
-            // with the tilt. deltaY already includes radius, while deltaX is multiplied by
+            // with the tilt. deltaY already includes halfHeight, while deltaX is multiplied by
             // halfWidth in drawRect.
             float deltaX = (1-scale) * moveX;
-            float deltaY = (1-scale) * moveY * radius;
+            float deltaY = (1-scale) * moveY * halfHeight;
 
             canvas.drawRect(-rect_half_width - halfWidth*deltaX, - rect_half_height + deltaY, rect_half_width - halfWidth*deltaX, rect_half_height + deltaY, paint);
         }
