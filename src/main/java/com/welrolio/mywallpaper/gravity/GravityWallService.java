@@ -27,10 +27,8 @@ public class GravityWallService extends WallpaperService {
         public WallEngine(Context context) {
             view = new GravityView(context);
 
-            int spWidth = WallpaperUtils.getScreenWidth(context);
-            int spHeight = WallpaperUtils.getScreenHeight(context);
-            view.viewWidth = spWidth;
-            view.viewHeight = spHeight;
+            view.viewWidth = WallpaperUtils.getScreenWidth(context);
+            view.viewHeight = WallpaperUtils.getScreenHeight(context);
         }
 
         @Override
